@@ -1,0 +1,328 @@
+package com.normevex.awww;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import com.normevex.awww.shared.GameState;
+import com.normevex.awww.shared.Player;
+import com.normevex.awww.shared.TurnStepConfig;
+import com.normevex.awww.ui.TurnTimerThread;
+
+public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActivity {
+	private double addThreshold, removeThreshold, replaceThreshold, moveThreshold, switchThreshold, flipThreshold;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.intentExtras = getIntent().getExtras();
+		this.setContentView(R.layout.activity_game);
+		boolean controlsConfigured = configureWordStore() && configureControls();
+		if (!controlsConfigured) {
+			closeActivity();
+		}
+	}
+
+	public void onSaveInstanceState(Bundle savedBundle) {
+		super.onSaveInstanceState(savedBundle);
+		SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", 0);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("IsRestore", true);
+		editor.commit();
+		gs.setTurnTimeRemaining(turnTimeRemaining);
+		saveState();
+	}
+
+	public void onStart() {
+		super.onStart();
+		SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", 0);
+		boolean isRestore = settings.getBoolean("IsRestore", false);
+		if (!isRestore) {
+			this.createNewGame();
+			this.createNextTurn("");
+		} else {
+			loadState();
+			turnTimeRemaining = gs.getTurnTimeRemaining();
+			this.startTurnTimer();
+		}
+	}
+
+	public void onResume() {
+		super.onResume();
+		if (wasPaused) {
+			turnTimerThread.unpause();
+			wasPaused = false;
+		}
+	}
+
+	public void onPause() {
+		super.onPause();
+		if (turnTimerThread != null) {
+			wasPaused = true;
+			turnTimerThread.pause();			
+		}
+	}
+	
+	public void onStop() {
+		super.onStop();
+		turnTimerThread.stopTimer();
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	public void createNewGame() {
+		this.configureParameters(this.intentExtras);
+
+		gs = new GameState();
+		gs.addPlayer(player1Name);
+		gs.addPlayer(player2Name);
+
+		gs.setNumberOfRounds(numberOfRounds);
+		gs.setDifficulty(difficulty);
+		gs.setGameType(1);
+
+		gs.addUsedLetters(getResources().getString(R.string.all_letters));
+		lettersPanel.setUsedLetters(gs.getUsedLetters());
+
+		switch (difficulty) {
+		case 0:
+			turnTimeRemaining = 180;
+			addThreshold = 0.75;
+			removeThreshold = 0.55;
+			replaceThreshold = 0.3;
+			moveThreshold = 0.15;
+			switchThreshold = 0.05;
+			flipThreshold = 0.0;
+			break;
+		case 1:
+			turnTimeRemaining = 150;
+			addThreshold = 0.79;
+			removeThreshold = 0.61;
+			replaceThreshold = 0.4;
+			moveThreshold = 0.24;
+			switchThreshold = 0.11;
+			flipThreshold = 0.0;
+			break;
+		case 2:
+			turnTimeRemaining = 120;
+			addThreshold = 0.83;
+			removeThreshold = 0.66;
+			replaceThreshold = 0.49;
+			moveThreshold = 0.32;
+			switchThreshold = 0.16;
+			flipThreshold = 0.0;
+			break;
+		}
+
+		startNewRound();
+	}
+
+	private void configureParameters(Bundle params) {
+		player1Name = params.getString("Player1Name");
+		if (player1Name == null || player1Name.length() == 0) {
+			player1Name = this.getString(R.string.player1_default_name);
+		}
+		player2Name = params.getString("Player2Name");
+		if (player2Name == null || player2Name.length() == 0) {
+			player2Name = this.getString(R.string.player2_default_name);
+		}
+
+		numberOfRounds = params.getInt("NumberOfRounds");
+		if (numberOfRounds < 0) {
+			numberOfRounds = 1;
+		}
+		difficulty = params.getInt("Difficulty");
+		if (difficulty < 0) {
+			difficulty = 0;
+		}
+	}
+
+	public void closeActivity() {
+		super.closeActivity();
+	}
+	
+	@Override
+	public void submitTurn() {
+		String msg = "";
+
+		String previousPlayerName = gs.getCurrentPlayer().getPlayerName();
+
+		if (gs.processTurn(turnState, ws)) {
+			turnTimerThread.stopTimer();
+			msg = String.format(getString(R.string.discrete_word_score_message), previousPlayerName, String.valueOf(gs.getLastTurnScore()));
+			createNextTurn(msg);
+		} else {
+
+			switch (gs.getFailedTurnReason()) {
+			case 0:
+				msg = getString(R.string.insufficient_cards_message);
+				break;
+
+			case 1:
+				msg = String.format(getString(R.string.not_word_message), turnState.getEndWord());
+				break;
+
+			case 2:
+				msg = String.format(getString(R.string.word_already_played_message), turnState.getEndWord());
+				break;
+			}
+
+			showMessage(msg);
+		}
+	}
+
+	public void skipTurn() {
+		this.closeWildcardDialog();
+		this.closeDialog();
+
+		turnTimerThread.stopTimer();
+
+		this.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				synchronized (sharedLock) {
+					String message = String.format(getString(R.string.skipped_turn_message), gs.getCurrentPlayer().getPlayerName());
+					gs.skipTurn();
+					createNextTurn(message);
+
+				}
+			}
+		});
+	}
+
+	protected void createNextTurn(String msg) {
+
+		boolean roundComplete = gs.getRoundIsComplete();
+		boolean gameIsOver = gs.getGameIsOver();
+
+		hideVirtualKeyboard();
+		hideTurnStepSelectors();
+
+		if (msg.length() > 0) {
+			msg += "\n\n";
+		}
+
+		if (roundComplete && gameIsOver) {
+			gs.setGameIsFinished(true);
+
+			Player winner = gs.getWinner();
+			if (winner == null) {
+				msg += getString(R.string.draw_game_message);
+			} else {
+				resetTurn(null);
+				msg += String.format(getString(R.string.game_over_message), winner.getPlayerName(), String.valueOf(winner.getScore()));
+			}
+
+			refreshControls();
+			timeRemaining.setVisibility(View.GONE);
+			refreshScoreboard();
+			this.showDialog(msg, 0);
+		} else if (roundComplete && !gameIsOver) {
+			refreshControls();
+			startNewRound();
+
+			int roundNumber = gs.getRoundNumber();
+
+			msg += String.format(getString(R.string.round_complete_message), String.valueOf(roundNumber - 1), String.valueOf(roundNumber));
+			msg += "\n\n";
+			String playerName = gs.getCurrentPlayer().getPlayerName();
+			msg += String.format(getString(R.string.discrete_your_turn_message), playerName);
+			this.startNewTurn(msg);
+		} else {
+			gs.setWord(currentRoundStartWord);
+
+			String playerName = gs.getCurrentPlayer().getPlayerName();
+			msg += String.format(getString(R.string.discrete_your_turn_message), playerName);
+			this.startNewTurn(msg);
+		}
+	}
+
+	@Override
+	protected void refreshControls() {
+		isMyTurn = true;
+		super.refreshControls();
+	}
+
+	protected void startNewRound() {
+
+		int add = 0, remove = 0, replace = 0, move = 0, letterSwitch = 0, flip = 0, wildcard = 1;
+		double rand;
+		int handSize = 7;
+
+		// determine the number of each type of card by using the probabilities
+		for (int i = 0; i < 5; i++) {
+			rand = Math.random();
+			if (rand >= addThreshold) {
+				add++;
+			} else if (rand >= removeThreshold) {
+				remove++;
+			} else if (rand >= replaceThreshold) {
+				replace++;
+			} else if (rand >= moveThreshold) {
+				move++;
+			} else if (rand >= switchThreshold) {
+				letterSwitch++;
+			} else {
+				flip++;
+			}
+		}
+
+
+
+		this.tsc = new TurnStepConfig(add, remove, replace, move, letterSwitch, flip, wildcard,
+				handSize);
+
+		int newWordLength = getWordLengthForRound(gs.getNumberOfRounds(), gs.getRoundNumber() + 1);
+		currentRoundStartWord = ws.getRandomWord(newWordLength, gs.getDifficulty());
+
+		if (gs.getRoundNumber() == 1) {
+			gs.startGame(currentRoundStartWord, tsc);
+		} else {
+			gs.startNewRound(currentRoundStartWord, tsc);
+		}
+	}
+
+	private int getWordLengthForRound(int numberOfRounds, int roundNumber) {
+
+		double progress = (double) roundNumber / (double) numberOfRounds;
+
+		if (progress <= 0.25) {
+			return 4;
+		} else if (progress <= 0.5) {
+			return 5;
+		} else if (progress <= 0.75) {
+			return 6;
+		} else {
+			return 7;
+		}
+	}
+
+	protected void startNewTurn(String msg) {
+		turnState = gs.getCurrentTurn();
+		refreshScoreboard();
+		this.showDialog(msg, 0);
+		createNewTurnStep();
+		
+		switch (gs.getDifficulty()) {
+		case 0:
+			turnTimeRemaining = 180;
+			break;	
+		case 1:
+			turnTimeRemaining = 150;
+			break;
+		case 2:
+			turnTimeRemaining = 120;
+			break;
+		}
+		
+		this.setTimeRemaining(turnTimeRemaining);
+		this.startTurnTimer();
+	}
+
+	protected void startTurnTimer() {
+		turnTimerThread = new TurnTimerThread(this, turnTimeRemaining);
+		turnTimerThread.start();
+	}
+}

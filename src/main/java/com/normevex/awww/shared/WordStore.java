@@ -1,0 +1,13 @@
+package com.normevex.awww.shared;
+
+/*
+ * Finds Word from a word list
+ */
+public interface WordStore {
+	
+	WordStore open();
+	void close();
+	String getRandomWord(int lengthOfNewWord, int type);
+	boolean wordExists(String word);	
+
+}
