@@ -66,6 +66,7 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 	public static boolean wordStoreEnabled = true;
 	protected static WordStore ws;
 	
+	protected Bundle intentExtras;
 	protected String player1Name = "Player 1";
 	protected String player2Name = "Player 2";
 	protected int numberOfRounds = -1;
@@ -670,7 +671,7 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 	}
 	
 	protected void closeDialog() {
-		if(cd != null)
+		if(cd != null && cd.isAdded())
 			cd.dismiss();
 	}
 	

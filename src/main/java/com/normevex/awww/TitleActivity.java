@@ -212,9 +212,9 @@ public class TitleActivity extends FragmentActivity {
 	 * Closes all fragments
 	 */
 	private void closeFragments() {		
-		if (twoPlayerContinuousMenuFragment != null) twoPlayerContinuousMenuFragment.dismiss();
-		if (twoPlayerDiscreteMenuFragment != null) twoPlayerDiscreteMenuFragment.dismiss();
-		if (challengeMenuFragment != null) challengeMenuFragment.dismiss();
+		if (twoPlayerContinuousMenuFragment != null && twoPlayerContinuousMenuFragment.isAdded()) twoPlayerContinuousMenuFragment.dismiss();
+		if (twoPlayerDiscreteMenuFragment != null && twoPlayerDiscreteMenuFragment.isAdded()) twoPlayerDiscreteMenuFragment.dismiss();
+		if (challengeMenuFragment != null && challengeMenuFragment.isAdded()) challengeMenuFragment.dismiss();
 	}
 	
 	/*

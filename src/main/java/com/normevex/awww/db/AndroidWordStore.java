@@ -58,7 +58,7 @@ public class AndroidWordStore implements WordStore {
 
 		this.context = ctx;
 
-		String APPDIR = "/data/data/" + ctx.getPackageName();
+		String APPDIR = ctx.getDatabasePath(DATABASE_NAME).getParentFile().getParent();
 		String DBDIR = APPDIR + "/databases/";
 		String DBNAME = DBDIR + DATABASE_NAME;
 
