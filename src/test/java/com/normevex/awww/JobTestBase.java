@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -27,6 +28,7 @@ public abstract class JobTestBase {
 	protected PausedExecutorService background;
 	protected TitleActivity title;
 	protected Activity game;
+	protected ActivityController<? extends Activity> controller;
 
 	@Before
 	public void startTitle() {
@@ -57,7 +59,8 @@ public abstract class JobTestBase {
 	/** Clicks a title button and opens the activity that it starts, as the launcher would. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(Intent intent) throws Exception {
-		game = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		controller = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+		game = controller.get();
 		idle();
 		return (T) game;
 	}

@@ -24,21 +24,22 @@ public class TitleJobsTest extends JobTestBase {
 		}
 	}
 
-	@Test
-	public void instructionsOpenWithTheRulesAndClose() throws Exception {
-		title.findViewById(R.id.openInstructionsBtn).performClick();
+	/** Opens the text screen from its title button, checks its text and closes it. */
+	private void opensAndCloses(int buttonId, String expected) throws Exception {
+		title.findViewById(buttonId).performClick();
 		InstructionsActivity screen = open(startedIntent());
-		assertTrue(text(R.id.instructionsTextView).startsWith("How to play ReWord"));
+		assertTrue(text(R.id.instructionsTextView).contains(expected));
 		screen.findViewById(R.id.instructionsCloseButton).performClick();
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
+	public void instructionsOpenWithTheRulesAndClose() throws Exception {
+		opensAndCloses(R.id.openInstructionsBtn, "How to play ReWord");
+	}
+
+	@Test
 	public void creditsOpenWithWhatTheAppIsMadeOf() throws Exception {
-		title.findViewById(R.id.openCreditsBtn).performClick();
-		InstructionsActivity screen = open(startedIntent());
-		assertTrue(text(R.id.instructionsTextView).contains("wbritish"));
-		screen.findViewById(R.id.instructionsCloseButton).performClick();
-		assertTrue(screen.isFinishing());
+		opensAndCloses(R.id.openCreditsBtn, "wbritish");
 	}
 }

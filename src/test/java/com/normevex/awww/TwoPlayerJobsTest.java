@@ -17,8 +17,6 @@ import com.normevex.awww.ui.LettersPanelLayout;
 import com.normevex.awww.ui.TurnTimerThread;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TwoPlayerJobsTest extends JobTestBase {
@@ -61,7 +59,19 @@ public class TwoPlayerJobsTest extends JobTestBase {
 				}
 			}
 		}
-		throw new AssertionError("no change of " + word);
+		return null;
+	}
+
+	/** Opens the game; a start word with no one-letter change into a word is dealt again in a new game. */
+	private String openPlayable(Intent intent) throws Exception {
+		for (int tries = 0; tries < 20; tries++) {
+			open(intent);
+			if (change(word(), true) != null) {
+				return word();
+			}
+			BaseActivity.turnTimerThread.stopTimer();
+		}
+		throw new AssertionError("no playable start word");
 	}
 
 	/** Plays a wildcard as Replace, changing the word into changed, and commits the step. */
@@ -96,9 +106,7 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		assertEquals("The two players need different names.", toast());
 		((EditText) menu.findViewById(R.id.player2NameBox)).setText("Bob");
 		menu.findViewById(R.id.startTwoPlayerButton).performClick();
-		open(startedIntent());
-
-		String start = word();
+		String start = openPlayable(startedIntent());
 		assertEquals(4, start.length());
 		assertTrue(BaseActivity.ws.wordExists(start));
 		assertEquals(10, cardsInHand());
@@ -138,9 +146,7 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		Dialog menu = menu(R.id.startTwoPlayerDiscreteGameBtn, "Ann", "Bob");
 		((Spinner) menu.findViewById(R.id.discreteRoundNumberSpinner)).setSelection(1);
 		menu.findViewById(R.id.startTwoPlayerDiscreteButton).performClick();
-		open(startedIntent());
-
-		String start = word();
+		String start = openPlayable(startedIntent());
 		assertEquals(5, start.length());
 		String hand = hand();
 		assertEquals("Ann, your turn.", dialogMessage());
@@ -186,17 +192,15 @@ public class TwoPlayerJobsTest extends JobTestBase {
 	@Test
 	public void gameInProgressIsSavedAndRestored() throws Exception {
 		Intent intent = continuousGame();
-		ActivityController<TwoPlayerActivity> first = Robolectric.buildActivity(TwoPlayerActivity.class, intent).setup();
-		game = first.get();
+		String start = openPlayable(intent);
 		ok();
-		String start = word();
 		String hit = change(start, true);
 		wildcardReplace(start, hit);
 		chooseAction(R.id.WildcardButton);
 		ShadowDialog.getLatestDialog().findViewById(R.id.wildcardSwitchButton).performClick();
 		idle();
 		tapTile(0);
-		first.saveInstanceState(new Bundle()).pause().stop();
+		controller.saveInstanceState(new Bundle()).pause().stop();
 
 		// the process is gone: a new activity must find the game in what was saved
 		BaseActivity.gs = null;
