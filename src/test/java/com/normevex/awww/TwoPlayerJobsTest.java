@@ -88,6 +88,13 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		forward();
 	}
 
+	/** Plays the one-step change as the whole turn: Update, Submit, OK. */
+	private void submit(String word, String changed) {
+		wildcardReplace(word, changed);
+		forward();
+		ok();
+	}
+
 	private void skip() {
 		forward();
 		assertEquals("Skip your turn?", dialogMessage());
@@ -113,21 +120,15 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		assertEquals("Ann, your turn. 23 cards left in the deck.", dialogMessage());
 		ok();
 
-		wildcardReplace(start, start);
-		forward();
-		ok();
+		submit(start, start);
 		assertEquals(start + " has already been played this round.", toast());
 		back();
 		String miss = change(start, false);
-		wildcardReplace(start, miss);
-		forward();
-		ok();
+		submit(start, miss);
 		assertEquals(miss + " is not a word.", toast());
 		back();
 		String hit = change(start, true);
-		wildcardReplace(start, hit);
-		forward();
-		ok();
+		submit(start, hit);
 		String score = text(R.id.player1Score);
 		assertTrue(Integer.parseInt(score) > 0);
 		assertTrue(dialogMessage().startsWith("Ann played " + hit + " for " + score + " points.\n\nBob, your turn."));
@@ -151,9 +152,7 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		String hand = hand();
 		assertEquals("Ann, your turn.", dialogMessage());
 		ok();
-		wildcardReplace(start, change(start, true));
-		forward();
-		ok();
+		submit(start, change(start, true));
 		String score = text(R.id.player1Score);
 		assertEquals("Ann scored " + score + " points.\n\nBob, your turn.", dialogMessage());
 		ok();
