@@ -378,18 +378,25 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 		ltv.invalidate();
 	}
 	
+	private Bitmap decodeAsset(String fileName) throws IOException{
+		InputStream assetStream = am.open(fileName);
+		try{
+			return BitmapFactory.decodeStream(assetStream);
+		}finally{
+			assetStream.close();
+		}
+	}
+	
 	protected boolean configureControls() {
 		
 		try{
 			am = getAssets();
 			
-			letterTileImage = BitmapFactory.decodeStream(am.open("letter_tile.png")); 
-			letterTileSelectedImage = BitmapFactory.decodeStream(am.open("letter_tile_selected.png")); 
-			letterTileDeletedImage = BitmapFactory.decodeStream(am.open("letter_tile_deleted.png")); 
-			letterTileNewImage = BitmapFactory.decodeStream(am.open("letter_tile_new.png"));
-			InputStream tilesImageStream = am.open("letter_tile_transparent.png");
-			letterTileBlankImage = BitmapFactory.decodeStream(tilesImageStream);
-			tilesImageStream.close();
+			letterTileImage = decodeAsset("letter_tile.png"); 
+			letterTileSelectedImage = decodeAsset("letter_tile_selected.png"); 
+			letterTileDeletedImage = decodeAsset("letter_tile_deleted.png"); 
+			letterTileNewImage = decodeAsset("letter_tile_new.png");
+			letterTileBlankImage = decodeAsset("letter_tile_transparent.png");
 		}catch (IOException e){
 			return false;
 		}

@@ -175,6 +175,7 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
     	
     	if (this.instructions.length() > 0) {
     		// Show the instructions
+			this.lowerTextDisplay.setVisibility(View.VISIBLE);
 			this.lowerTextDisplay.setGravity(Gravity.LEFT);
 			this.lowerTextDisplay.setText(Html.fromHtml(this.instructions));
 			this.lowerTextDisplay.invalidate();

@@ -3,6 +3,7 @@ package com.normevex.awww;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.widget.ImageButton;
@@ -69,7 +70,7 @@ public class InstructionsActivity extends FragmentActivity {
     	Display display = getWindowManager().getDefaultDisplay();
     	int screenHeight = display.getHeight();
     	int buttonHeight = (int) (screenHeight * 0.2f);
-    	this.instructionsTextView.setTextSize(screenHeight * 0.035f);
+    	this.instructionsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.035f);
     	
     	
     	// Resize the close button

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.normevex.awww.shared.ChallengeFactory;
+import com.normevex.awww.ui.LettersPanelLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +41,10 @@ public class ChallengeJobsTest extends JobTestBase {
 		ListView menu = openMenu(R.id.startTutorialModeBtn);
 		assertEquals(9, menu.getAdapter().getCount());
 		assertEquals(R.drawable.cross, statusIcon(menu, 0));
+		rotateTitle();
+		menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.challengeSelectList);
 		pick(menu, 0);
+		assertFalse(menu.isShown());
 		assertEquals("Add tutorial\n\nChange BOOK into BROOK.", dialogMessage());
 		ok();
 
@@ -139,6 +143,15 @@ public class ChallengeJobsTest extends JobTestBase {
 		key('S');
 		forward();
 		assertEquals("SPUT", word());
+		back();
+
+		// a tap to the right of the last tile puts the new letter at the end
+		chooseAction(R.id.TurnStepAddButton);
+		tapGap(-1);
+		key('S');
+		((LettersPanelLayout) game.findViewById(R.id.lettersPanelLayout)).setInbetweenIndex(5000);
+		forward();
+		assertEquals("PUTS", word());
 		back();
 
 		chooseAction(R.id.TurnStepMoveButton);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
 	protected PausedExecutorService background;
+	protected ActivityController<TitleActivity> titleController;
 	protected TitleActivity title;
 	protected Activity game;
 	protected ActivityController<? extends Activity> controller;
@@ -34,7 +35,8 @@ public abstract class JobTestBase {
 	public void startTitle() {
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		title = Robolectric.buildActivity(TitleActivity.class).setup().get();
+		titleController = Robolectric.buildActivity(TitleActivity.class).setup();
+		title = titleController.get();
 	}
 
 	@After
@@ -47,6 +49,12 @@ public abstract class JobTestBase {
 
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Turns the device: the title screen is made anew, with the menu dialog that it showed. */
+	protected void rotateTitle() {
+		title = titleController.recreate().get();
+		idle();
 	}
 
 	/** Runs the LoadingTask that a title action started and returns the intent it started. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class TitleJobsTest extends JobTestBase {
 
@@ -29,11 +31,14 @@ public class TitleJobsTest extends JobTestBase {
 		title.findViewById(buttonId).performClick();
 		InstructionsActivity screen = open(startedIntent());
 		assertTrue(text(R.id.instructionsTextView).contains(expected));
+		float textSize = screen.getWindowManager().getDefaultDisplay().getHeight() * 0.035f;
+		assertEquals(textSize, ((TextView) screen.findViewById(R.id.instructionsTextView)).getTextSize(), 0.5f);
 		screen.findViewById(R.id.instructionsCloseButton).performClick();
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void instructionsOpenWithTheRulesAndClose() throws Exception {
 		opensAndCloses(R.id.openInstructionsBtn, "How to play ReWord");
 	}

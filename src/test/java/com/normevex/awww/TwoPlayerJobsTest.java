@@ -1,6 +1,7 @@
 package com.normevex.awww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ public class TwoPlayerJobsTest extends JobTestBase {
 	private Dialog menu(int buttonId, String player1, String player2) {
 		title.findViewById(buttonId).performClick();
 		idle();
+		rotateTitle();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		((EditText) menu.findViewById(buttonId == R.id.startTwoPlayerGameBtn ? R.id.player1NameBox : R.id.discretePlayer1NameBox)).setText(player1);
 		((EditText) menu.findViewById(buttonId == R.id.startTwoPlayerGameBtn ? R.id.player2NameBox : R.id.discretePlayer2NameBox)).setText(player2);
@@ -113,6 +115,7 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		assertEquals("The two players need different names.", toast());
 		((EditText) menu.findViewById(R.id.player2NameBox)).setText("Bob");
 		menu.findViewById(R.id.startTwoPlayerButton).performClick();
+		assertFalse(menu.isShowing());
 		String start = openPlayable(startedIntent());
 		assertEquals(4, start.length());
 		assertTrue(BaseActivity.ws.wordExists(start));
@@ -147,6 +150,7 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		Dialog menu = menu(R.id.startTwoPlayerDiscreteGameBtn, "Ann", "Bob");
 		((Spinner) menu.findViewById(R.id.discreteRoundNumberSpinner)).setSelection(1);
 		menu.findViewById(R.id.startTwoPlayerDiscreteButton).performClick();
+		assertFalse(menu.isShowing());
 		String start = openPlayable(startedIntent());
 		assertEquals(5, start.length());
 		String hand = hand();
@@ -196,8 +200,11 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		String hit = change(start, true);
 		wildcardReplace(start, hit);
 		chooseAction(R.id.WildcardButton);
+		game = controller.recreate().get(); // a rotation while the wildcard dialog shows
+		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wildcardSwitchButton).performClick();
 		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		tapTile(0);
 		controller.saveInstanceState(new Bundle()).pause().stop();
 

@@ -155,6 +155,9 @@ public class AndroidWordStore implements WordStore {
 					randomWord = rwCursor.getString(0);
 				}
 			}
+			if (rwCursor != null) {
+				rwCursor.close();
+			}
 
 		} catch (SQLException ex) {
 			ex.printStackTrace();
@@ -182,7 +185,9 @@ public class AndroidWordStore implements WordStore {
 					new String[] { word }, null, null, null, null);
 
 			if (rwCursor != null) {
-				return rwCursor.moveToFirst();
+				boolean exists = rwCursor.moveToFirst();
+				rwCursor.close();
+				return exists;
 			}
 
 		} catch (SQLException ex) {

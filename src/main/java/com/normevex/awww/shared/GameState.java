@@ -429,18 +429,20 @@ public class GameState
 		if(this.getGameIsFinished())
 		{
 			Player winner = players.get(0);
+			boolean isDraw = false;
 			for(int i =1; i < players.size();i++)
 			{
 				if(players.get(i).getScore() > winner.getScore())
 				{
 					winner = players.get(i);
+					isDraw = false;
 				}
 				else if(players.get(i).getScore() == winner.getScore())
 				{
-					return null;
+					isDraw = true;
 				}
 			}
-			return winner;
+			return isDraw ? null : winner;
 		}
 		return null;
 	}

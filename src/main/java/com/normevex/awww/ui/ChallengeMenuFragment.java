@@ -89,7 +89,7 @@ public class ChallengeMenuFragment extends DialogFragment {
     private AdapterView.OnItemClickListener listClickListener = new AdapterView.OnItemClickListener() {
     	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     		((TitleActivity)ChallengeMenuFragment.this.getActivity()).startChallengeGame(challenges[position]);
-    		ChallengeMenuFragment.fragment.dismiss();
+    		ChallengeMenuFragment.this.dismiss();
     	}
     };
 

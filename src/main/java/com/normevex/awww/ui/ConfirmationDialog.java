@@ -33,7 +33,18 @@ public class ConfirmationDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("MessageText", messageText);
+		outState.putInt("ConfirmType", confirmType);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if(savedInstanceState != null) {
+			messageText = savedInstanceState.getString("MessageText");
+			confirmType = savedInstanceState.getInt("ConfirmType");
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setCancelable(false);
 

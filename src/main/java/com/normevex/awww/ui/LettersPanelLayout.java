@@ -238,7 +238,7 @@ public class LettersPanelLayout extends RelativeLayout {
 		if (theTurnStep.getTurnStepType() == TurnStepType.ADD || theTurnStep.getTurnStepType() == TurnStepType.MOVE) {
 			LetterTileView nearestTile = null;
 			int[] coords = new int[2];
-			letterTileViews.lastElement().getLocationInWindow(coords);
+			letterTileViews.elementAt(theTurnStep.getStartWord().length() - 1).getLocationInWindow(coords);
 			if (coords[0] + letterTileWidth >= x) {
 				for (LetterTileView ltv : letterTileViews) {
 					ltv.getLocationInWindow(coords);
@@ -248,7 +248,7 @@ public class LettersPanelLayout extends RelativeLayout {
 					}
 				}
 			} else {
-				theTurnStep.setInbetweenIndex(letterTileViews.size() - 1);
+				theTurnStep.setInbetweenIndex(theTurnStep.getStartWord().length() - 1);
 				renderTurnStep();
 			}
 			if (nearestTile != null) {

@@ -8,9 +8,9 @@ public class TurnTimerThread extends Thread {
 	
 	private int turnTimeLimit;
 	
-	private boolean isPaused;
+	private volatile boolean isPaused;
 	
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	
 	private int timeElapsed;
 	

@@ -85,7 +85,7 @@ public class TwoPlayerContinuousMenuFragment extends DialogFragment {
 				if (!player1Name.equals(player2Name)) {
 					saveSettings(player1Name, player2Name, numberOfRoundsPos, difficultyPos);
 					((TitleActivity)getActivity()).loadTwoPlayerContinuousGame(player1Name, player2Name, numberOfRounds, difficulty);
-					fragment.dismiss();
+					dismiss();
 				} else {
 					Toast.makeText(getActivity(), getActivity().getString(R.string.same_player_name_message), Toast.LENGTH_SHORT).show();
 				}

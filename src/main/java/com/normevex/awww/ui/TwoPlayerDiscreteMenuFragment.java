@@ -92,7 +92,7 @@ public class TwoPlayerDiscreteMenuFragment extends DialogFragment {
 		    	} else {
 		    		saveSettings(player1Name, player2Name, numberOfRoundsPos, difficultyPos);
 		    		((TitleActivity)getActivity()).loadTwoPlayerDiscreteGame(player1Name, player2Name, numberOfRounds, difficulty); 
-		    		fragment.dismiss();
+		    		dismiss();
 		    	}
 			}});
         

@@ -88,7 +88,7 @@ public class WildcardSelectFragment extends DialogFragment {
 		public void onClick(View v) {
 			switch(v.getId()) {
 			case R.id.wildcardCloseButton:
-				fragment.dismiss();
+				dismiss();
 				break;
 			case R.id.wildcardAddButton:
 				setWildcardTurnStepType(TurnStepType.ADD);
@@ -136,6 +136,6 @@ public class WildcardSelectFragment extends DialogFragment {
 	
 	private void setWildcardTurnStepType(TurnStepType tst) {
 		((BaseActivity)getActivity()).setWildcardTurnStepType(tst);
-		fragment.dismiss();
+		dismiss();
 	}
 }
