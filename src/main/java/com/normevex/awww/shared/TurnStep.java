@@ -57,10 +57,10 @@ public class TurnStep {
 	
 	private boolean isWildCard = false;
 	
-	public TurnStep(String _startWord, int _turnStepType)
+	public TurnStep(String _startWord, int _turnStepOrder)
 	{
 		this.turnStepType = TurnStepType.NONE;
-		this.turnStepOrder = _turnStepType;
+		this.turnStepOrder = _turnStepOrder;
 		this.startWord = _startWord;
 		this.endWord = "";
 		this.selectedLetterPositions = null;

@@ -7,7 +7,7 @@ public interface WordStore {
 	
 	WordStore open();
 	void close();
-	String getRandomWord(int lengthOfNewWord, int type);
+	String getRandomWord(int lengthOfNewWord, int difficulty);
 	boolean wordExists(String word);	
 
 }

@@ -95,12 +95,12 @@ public class TwoPlayerContinuousMenuFragment extends DialogFragment {
 		return layout;
 	}
 
-	private void saveSettings(String player1Name, String player2Name, int numberOfRounds, int difficultyPos) {
+	private void saveSettings(String player1Name, String player2Name, int numberOfRoundsPos, int difficultyPos) {
 		SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_CONTINUOUS_SHARED_PREFS_FILE, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(TWO_PLAYER_CONTINUOUS_PLAYER1_NAME, player1Name);
 		editor.putString(TWO_PLAYER_CONTINUOUS_PLAYER2_NAME, player2Name);
-		editor.putInt(TWO_PLAYER_CONTINUOUS_NUMBER_OF_ROUNDS_POS, numberOfRounds);
+		editor.putInt(TWO_PLAYER_CONTINUOUS_NUMBER_OF_ROUNDS_POS, numberOfRoundsPos);
 		editor.putInt(TWO_PLAYER_CONTINUOUS_DIFFICULTY_POS, difficultyPos);
 		editor.commit();
 	}

@@ -99,13 +99,13 @@ public class TwoPlayerDiscreteMenuFragment extends DialogFragment {
         return layout;
     }
 	
-	private void saveSettings(String player1Name, String player2Name, int numberOfRounds, int difficultyPos) {
+	private void saveSettings(String player1Name, String player2Name, int numberOfRoundsPos, int difficultyPos) {
 		SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_DISCRETE_SHARED_PREFS_FILE, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		
 	    editor.putString(TWO_PLAYER_DISCRETE_PLAYER1_NAME, player1Name);
 	    editor.putString(TWO_PLAYER_DISCRETE_PLAYER2_NAME, player2Name);
-	    editor.putInt(TWO_PLAYER_DISCRETE_NUMBER_OF_ROUNDS_POS, numberOfRounds);
+	    editor.putInt(TWO_PLAYER_DISCRETE_NUMBER_OF_ROUNDS_POS, numberOfRoundsPos);
 	    editor.putInt(TWO_PLAYER_DISCRETE_DIFFICULTY_POS, difficultyPos);
 	    editor.commit();
 	}
