@@ -286,7 +286,7 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 
 	private int getWordLengthForRound(int numberOfRounds, int roundNumber) {
 
-		double progress = (double) roundNumber / (double) numberOfRounds;
+		double progress = (double) roundNumber / numberOfRounds;
 
 		if (progress <= 0.25) {
 			return 4;

@@ -149,7 +149,7 @@ public class AndroidWordStore implements WordStore {
 
 				while (randomWord.length() == 0 || isWordThatShouldntBeSelected(randomWord)) {
 
-					int randomWordPos = (int) ((double) Math.random() * rwCursor.getCount());
+					int randomWordPos = (int) (Math.random() * rwCursor.getCount());
 					rwCursor.moveToPosition(randomWordPos);
 
 					randomWord = rwCursor.getString(0);

@@ -38,7 +38,6 @@ public class InbetweenPointerView extends View {
 	}
 
 	protected void init(Context context) {
-		pointerPaint = new Paint();
 		pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	}
 
