@@ -689,7 +689,7 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 	
 	protected void saveState(){
 		// Save Data
-	     SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, 0);
+	     SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
 	     SharedPreferences.Editor editor = settings.edit();
 	     
 	     editor.putString("GameStateKey", gs.toString());
@@ -703,7 +703,7 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 	protected boolean loadState(){
 		boolean loaded = false;
 		try {
-			SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, 0);
+			SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
 			gameStateStr = settings.getString("GameStateKey", "");
 			turnStateStr = settings.getString("Turn", "");
 			turnStepStr = settings.getString("TurnStep", "");
@@ -788,7 +788,7 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 							// Confirm submit if no action items have been processed for the turn
 							if(ts.getTurnStepType() == TurnStepType.NONE){
 								if(turnState.getTurnStepCount() == 0)
-									showDialog(getString(R.string.confirm_skip_message), 2);
+									showDialog(getString(R.string.confirm_skip_message), ConfirmationDialog.CONFIRM_SKIP);
 								else{
 									String submitMessage;
 									
@@ -804,7 +804,7 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 										submitMessage = String.format(getString(R.string.confirm_submit_message), args);
 									}
 										
-									showDialog(submitMessage, 1);
+									showDialog(submitMessage, ConfirmationDialog.CONFIRM_SUBMIT);
 								}
 							}
 							else{
@@ -1138,7 +1138,7 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
             	lettersPanel.getKeyDispatcherState().handleUpEvent(event);
                 if (event.isTracking() && !event.isCanceled()) {
                     // Back button pressed: confirm exit
-                    showDialog(getString(R.string.confirm_exit_message), 6);
+                    showDialog(getString(R.string.confirm_exit_message), ConfirmationDialog.CONFIRM_EXIT);
                     return true;
                 }
             }

@@ -11,6 +11,7 @@ import com.normevex.awww.shared.ChallengeGameConfig;
 import com.normevex.awww.shared.GameState;
 import com.normevex.awww.shared.ScoreCalculator;
 import com.normevex.awww.shared.TurnStepConfig;
+import com.normevex.awww.ui.ConfirmationDialog;
 
 public class ChallengeActivity extends BaseActivity implements IGameActivity {
 	public final static String CHALLENGE_ID_KEY = "ChallengeId";
@@ -95,16 +96,16 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
     	
     	// Grab the appropriate challenge
     	switch(this.challengeType) {
-    		case 0: // tutorial
+    		case ChallengeGameConfig.TUTORIAL_CHALLENGE:
     			cgc = ChallengeFactory.getTutorialChallenge(this.challengeId);
     			break;
-    		case 1: // word
+    		case ChallengeGameConfig.WORD_CHALLENGE:
     			cgc = ChallengeFactory.getWordChallenge(this.challengeId);
     			break;
-    		case 2: // clue
+    		case ChallengeGameConfig.CLUE_CHALLENGE:
     			cgc = ChallengeFactory.getClueChallenge(this.challengeId);
     			break;
-    		case 3: // score
+    		case ChallengeGameConfig.SCORE_CHALLENGE:
     			cgc = ChallengeFactory.getScoreChallenge(this.challengeId);
     			break;
     	}
@@ -165,7 +166,7 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
 	 */
 	private void configureLowerTextDisplay() {
 		// Check to see if this is a score challenge 
-		if (this.challengeType != 3) {
+		if (this.challengeType != ChallengeGameConfig.SCORE_CHALLENGE) {
     		showScoreOnSubmit = false;
     		showScoreMultipliers = false;
     	} else {
@@ -199,7 +200,7 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
     	this.gs.addPlayer("Player 1");
     	this.gs.addPlayer("N/A");
     	this.gs.setNumberOfRounds(1);
-    	this.gs.setGameType(2);
+    	this.gs.setGameType(GameState.GAME_TYPE_1PLAYER_CHALLENGE);
     	this.isMyTurn = true;
     	
     	// Start the game from the starting word and mark all
@@ -217,16 +218,16 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
     	String dialogText = "";
     	// Show the challenge message
     	switch (this.challengeType) {
-    		case 0: // tutorial
-    		case 1: // word
+    		case ChallengeGameConfig.TUTORIAL_CHALLENGE:
+    		case ChallengeGameConfig.WORD_CHALLENGE:
     			String[] args = {this.startWord, this.endWord};
     			dialogText = this.challengeName + "\n\n" + String.format(
     					this.getString(R.string.challenge_intro_message), args);
     			break;
-    		case 2: // clue
+    		case ChallengeGameConfig.CLUE_CHALLENGE:
     			dialogText = this.challengeName + "\n\n" + this.instructions;
     			break;
-    		case 3: // score
+    		case ChallengeGameConfig.SCORE_CHALLENGE:
     			String[] scoreArgs = {String.valueOf(this.targetScore)};
     			dialogText = this.challengeName + "\n\n" + String.format(
     					this.getString(R.string.score_challenge_intro_message), scoreArgs);
@@ -235,7 +236,7 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
     	
     	
 		// Show the intro dialog
-		this.showDialog(dialogText, 5);
+		this.showDialog(dialogText, ConfirmationDialog.CHALLENGE_INTRO);
 		
 		// Configure controls
 		this.refreshControls();
@@ -257,19 +258,19 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
 		String challengeCompleteMessage = "";
 		
 		switch (this.challengeType) {
-			case 0: // tutorial
+			case ChallengeGameConfig.TUTORIAL_CHALLENGE:
 				challengeRecordKey = this.tutorialPreferencePrefix + this.challengeId;
 				challengeCompleteMessage = this.getString(R.string.tutorial_completed_message);
 				break;
-			case 1: // word
+			case ChallengeGameConfig.WORD_CHALLENGE:
 				challengeRecordKey = this.wordPreferencePrefix + this.challengeId;
 				challengeCompleteMessage = this.getString(R.string.challenge_completed_message);
 				break;
-			case 2: // clue
+			case ChallengeGameConfig.CLUE_CHALLENGE:
 				challengeRecordKey = this.cluePreferencePrefix + this.challengeId;
 				challengeCompleteMessage = this.getString(R.string.challenge_completed_message);
 				break;
-			case 3: // score
+			case ChallengeGameConfig.SCORE_CHALLENGE:
 				challengeRecordKey = this.scorePreferencePrefix + this.challengeId;
 				challengeCompleteMessage = this.getString(R.string.challenge_completed_message);
 				break;
@@ -284,23 +285,23 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
 		// challenge set
 		if (this.allChallengesComplete()) {
 			switch(this.challengeType) {
-				case 0: // tutorial
+				case ChallengeGameConfig.TUTORIAL_CHALLENGE:
 	    			challengeCompleteMessage = this.getString(R.string.tutorials_all_complete);
 	    			break;
-	    		case 1: // word
+	    		case ChallengeGameConfig.WORD_CHALLENGE:
 	    			challengeCompleteMessage = this.getString(R.string.word_challenges_all_complete);
 	    			break;
-	    		case 2: // clue
+	    		case ChallengeGameConfig.CLUE_CHALLENGE:
 	    			challengeCompleteMessage = this.getString(R.string.clue_challenges_all_complete);
 	    			break;
-	    		case 3: // score
+	    		case ChallengeGameConfig.SCORE_CHALLENGE:
 	    			challengeCompleteMessage = this.getString(R.string.score_challenges_all_complete);
 	    			break;
 	    	}
-			this.showDialog(challengeCompleteMessage, 7);
+			this.showDialog(challengeCompleteMessage, ConfirmationDialog.CHALLENGE_PASSED_ALL_COMPLETE);
 		} else {			
 			// Show the success dialog
-			this.showDialog(challengeCompleteMessage, 3);
+			this.showDialog(challengeCompleteMessage, ConfirmationDialog.CHALLENGE_PASSED);
 		}
     }
     
@@ -310,7 +311,7 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
 	@Override
 	public void submitTurn() {
 		// Check for a score challenge
-		if (this.challengeType == 3) {
+		if (this.challengeType == ChallengeGameConfig.SCORE_CHALLENGE) {
 			// Just make sure the word is valid and the target score has been met or exceeded
 			if (this.ws.wordExists(this.turnState.getEndWord())) {
 				// Get the score
@@ -355,16 +356,16 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
 		ChallengeGameConfig[] challenges = null;
 		String prefix = "";
 		
-		if (this.challengeType == 0) {			
+		if (this.challengeType == ChallengeGameConfig.TUTORIAL_CHALLENGE) {			
 			challenges = ChallengeFactory.getTutorialChallenges();
 			prefix = this.tutorialPreferencePrefix;
-		} else if (this.challengeType == 1) {
+		} else if (this.challengeType == ChallengeGameConfig.WORD_CHALLENGE) {
 			challenges = ChallengeFactory.getWordChallenges();
 			prefix = this.wordPreferencePrefix;
-		} else if (this.challengeType == 2) {
+		} else if (this.challengeType == ChallengeGameConfig.CLUE_CHALLENGE) {
 			challenges = ChallengeFactory.getClueChallenges();
 			prefix = this.cluePreferencePrefix;
-		} else if (this.challengeType == 3) {
+		} else if (this.challengeType == ChallengeGameConfig.SCORE_CHALLENGE) {
 			challenges = ChallengeFactory.getScoreChallenges();
 			prefix = this.scorePreferencePrefix;
 		}
@@ -385,16 +386,16 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
 		ChallengeGameConfig[] challenges = null;
 		String prefix = "";
 		
-		if (this.challengeType == 0) {			
+		if (this.challengeType == ChallengeGameConfig.TUTORIAL_CHALLENGE) {			
 			challenges = ChallengeFactory.getTutorialChallenges();
 			prefix = this.tutorialPreferencePrefix;
-		} else if (this.challengeType == 1) {
+		} else if (this.challengeType == ChallengeGameConfig.WORD_CHALLENGE) {
 			challenges = ChallengeFactory.getWordChallenges();
 			prefix = this.wordPreferencePrefix;
-		} else if (this.challengeType == 2) {
+		} else if (this.challengeType == ChallengeGameConfig.CLUE_CHALLENGE) {
 			challenges = ChallengeFactory.getClueChallenges();
 			prefix = this.cluePreferencePrefix;
-		} else if (this.challengeType == 3) {
+		} else if (this.challengeType == ChallengeGameConfig.SCORE_CHALLENGE) {
 			challenges = ChallengeFactory.getScoreChallenges();
 			prefix = this.scorePreferencePrefix;
 		}

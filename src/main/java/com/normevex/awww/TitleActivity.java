@@ -163,7 +163,7 @@ public class TitleActivity extends FragmentActivity {
 	}
 	
     public void clearRestore() {
-    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", 0);
+    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("IsRestore", false);
     	editor.commit();	        	

@@ -7,6 +7,7 @@ import android.view.View;
 import com.normevex.awww.shared.GameState;
 import com.normevex.awww.shared.Player;
 import com.normevex.awww.shared.TurnStepConfig;
+import com.normevex.awww.ui.ConfirmationDialog;
 import com.normevex.awww.ui.TurnTimerThread;
 
 public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
@@ -38,7 +39,7 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
         super.onSaveInstanceState(outState);
         
     	// set as a game restore
-    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", 0);
+    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("IsRestore", true);
     	editor.commit();
@@ -60,7 +61,7 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
     	super.onStart();
          
     	// check if this is a game restore
-    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", 0);
+    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
     	boolean isRestore = settings.getBoolean("IsRestore", false);
 
     	if (!isRestore) {
@@ -132,22 +133,22 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
 
 	    // set the difficulty, which is used to retrieve random words and configure the turn step object
 	    gs.setDifficulty(difficulty);
-	    gs.setGameType(0);
+	    gs.setGameType(GameState.GAME_TYPE_2PLAYER_VS);
 	    
 	    // configure turn parameters based on difficulty
 	    switch (difficulty) {
-	        case 0:
-	        	turnTimeRemaining = 180;
+	        case GameState.DIFFICULTY_BEGINNER:
+	        	turnTimeRemaining = TURN_TIME_LIMIT_BEGINNER;
 	        	tsc = new TurnStepConfig(11, 9, 11, 4, 1, 1, 3, 7);
 	        	wordLength = 4;
 	            break;
-	        case 1:
-	        	turnTimeRemaining = 150;
+	        case GameState.DIFFICULTY_MEDIUM:
+	        	turnTimeRemaining = TURN_TIME_LIMIT_MEDIUM;
 	        	tsc = new TurnStepConfig(10, 8, 10, 5, 3, 3, 2, 7);
 	            wordLength = 5;
 	            break;
-	        case 2:
-	        	turnTimeRemaining = 120;
+	        case GameState.DIFFICULTY_EXPERT:
+	        	turnTimeRemaining = TURN_TIME_LIMIT_EXPERT;
 	        	tsc = new TurnStepConfig(9, 7, 9, 6, 5, 5, 1, 7);
 	            wordLength = 6;
 	            break;
@@ -170,7 +171,7 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
 		if (numberOfRounds < 0) numberOfRounds = 1;
 
 		difficulty = params.getInt("Difficulty");
-		if (difficulty < 0) difficulty = 0;
+		if (difficulty < 0) difficulty = GameState.DIFFICULTY_BEGINNER;
     }
     
     @Override
@@ -199,13 +200,13 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
     	} else {
     		// failed turn - re-prompt player
             switch(gs.getFailedTurnReason()) {
-	            case 0:
+	            case GameState.INSUFFICIENT_CARDS:
 	            	msg = getString(R.string.insufficient_cards_message);
 	            	break;
-	            case 1:
+	            case GameState.WORD_DOES_NOT_EXIST:
 	            	msg = String.format(getString(R.string.not_word_message), turnState.getEndWord());
 	            	break;
-	            case 2:
+	            case GameState.WORD_ALREADY_PLAYED:
 	            	msg = String.format(getString(R.string.word_already_played_message), turnState.getEndWord());
 	            	break;
             }
@@ -288,7 +289,7 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
 			
 	    	refreshScoreboard();
             
-            showDialog(msg, 0);
+            showDialog(msg, ConfirmationDialog.CONFIRM_MESSAGE);
         } else if (roundComplete && !gameIsOver) {
         	// advance to next round
     	    refreshControls();
@@ -329,21 +330,21 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
 	    
     	refreshScoreboard();
 
-		showDialog(msg, 0);
+		showDialog(msg, ConfirmationDialog.CONFIRM_MESSAGE);
 		
 		// Initializes a turn step cell to start a new turn
 		createNewTurnStep();
 
 		// Based on difficulty setting, set the initial time based on expected turn complexity
         switch(gs.getDifficulty()) {
-        	case 0:
-    			turnTimeRemaining = 180;
+        	case GameState.DIFFICULTY_BEGINNER:
+    			turnTimeRemaining = TURN_TIME_LIMIT_BEGINNER;
     			break;
-        	case 1:
-    			turnTimeRemaining = 150;
+        	case GameState.DIFFICULTY_MEDIUM:
+    			turnTimeRemaining = TURN_TIME_LIMIT_MEDIUM;
     			break;
-        	case 2:
-    			turnTimeRemaining = 120;
+        	case GameState.DIFFICULTY_EXPERT:
+    			turnTimeRemaining = TURN_TIME_LIMIT_EXPERT;
     			break;
         }
 		

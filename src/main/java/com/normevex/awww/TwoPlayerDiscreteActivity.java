@@ -7,6 +7,7 @@ import android.view.View;
 import com.normevex.awww.shared.GameState;
 import com.normevex.awww.shared.Player;
 import com.normevex.awww.shared.TurnStepConfig;
+import com.normevex.awww.ui.ConfirmationDialog;
 import com.normevex.awww.ui.TurnTimerThread;
 
 public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActivity {
@@ -24,7 +25,7 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 
 	public void onSaveInstanceState(Bundle savedBundle) {
 		super.onSaveInstanceState(savedBundle);
-		SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", 0);
+		SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("IsRestore", true);
 		editor.commit();
@@ -34,7 +35,7 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 
 	public void onStart() {
 		super.onStart();
-		SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", 0);
+		SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
 		boolean isRestore = settings.getBoolean("IsRestore", false);
 		if (!isRestore) {
 			this.createNewGame();
@@ -80,14 +81,14 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 
 		gs.setNumberOfRounds(numberOfRounds);
 		gs.setDifficulty(difficulty);
-		gs.setGameType(1);
+		gs.setGameType(GameState.GAME_TYPE_2PLAYER_CHALLENGE);
 
 		gs.addUsedLetters(getResources().getString(R.string.all_letters));
 		lettersPanel.setUsedLetters(gs.getUsedLetters());
 
 		switch (difficulty) {
-		case 0:
-			turnTimeRemaining = 180;
+		case GameState.DIFFICULTY_BEGINNER:
+			turnTimeRemaining = TURN_TIME_LIMIT_BEGINNER;
 			addThreshold = 0.75;
 			removeThreshold = 0.55;
 			replaceThreshold = 0.3;
@@ -95,8 +96,8 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 			switchThreshold = 0.05;
 			flipThreshold = 0.0;
 			break;
-		case 1:
-			turnTimeRemaining = 150;
+		case GameState.DIFFICULTY_MEDIUM:
+			turnTimeRemaining = TURN_TIME_LIMIT_MEDIUM;
 			addThreshold = 0.79;
 			removeThreshold = 0.61;
 			replaceThreshold = 0.4;
@@ -104,8 +105,8 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 			switchThreshold = 0.11;
 			flipThreshold = 0.0;
 			break;
-		case 2:
-			turnTimeRemaining = 120;
+		case GameState.DIFFICULTY_EXPERT:
+			turnTimeRemaining = TURN_TIME_LIMIT_EXPERT;
 			addThreshold = 0.83;
 			removeThreshold = 0.66;
 			replaceThreshold = 0.49;
@@ -134,7 +135,7 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 		}
 		difficulty = params.getInt("Difficulty");
 		if (difficulty < 0) {
-			difficulty = 0;
+			difficulty = GameState.DIFFICULTY_BEGINNER;
 		}
 	}
 
@@ -155,15 +156,15 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 		} else {
 
 			switch (gs.getFailedTurnReason()) {
-			case 0:
+			case GameState.INSUFFICIENT_CARDS:
 				msg = getString(R.string.insufficient_cards_message);
 				break;
 
-			case 1:
+			case GameState.WORD_DOES_NOT_EXIST:
 				msg = String.format(getString(R.string.not_word_message), turnState.getEndWord());
 				break;
 
-			case 2:
+			case GameState.WORD_ALREADY_PLAYED:
 				msg = String.format(getString(R.string.word_already_played_message), turnState.getEndWord());
 				break;
 			}
@@ -218,7 +219,7 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 			refreshControls();
 			timeRemaining.setVisibility(View.GONE);
 			refreshScoreboard();
-			this.showDialog(msg, 0);
+			this.showDialog(msg, ConfirmationDialog.CONFIRM_MESSAGE);
 		} else if (roundComplete && !gameIsOver) {
 			refreshControls();
 			startNewRound();
@@ -302,18 +303,18 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 	protected void startNewTurn(String msg) {
 		turnState = gs.getCurrentTurn();
 		refreshScoreboard();
-		this.showDialog(msg, 0);
+		this.showDialog(msg, ConfirmationDialog.CONFIRM_MESSAGE);
 		createNewTurnStep();
 		
 		switch (gs.getDifficulty()) {
-		case 0:
-			turnTimeRemaining = 180;
+		case GameState.DIFFICULTY_BEGINNER:
+			turnTimeRemaining = TURN_TIME_LIMIT_BEGINNER;
 			break;	
-		case 1:
-			turnTimeRemaining = 150;
+		case GameState.DIFFICULTY_MEDIUM:
+			turnTimeRemaining = TURN_TIME_LIMIT_MEDIUM;
 			break;
-		case 2:
-			turnTimeRemaining = 120;
+		case GameState.DIFFICULTY_EXPERT:
+			turnTimeRemaining = TURN_TIME_LIMIT_EXPERT;
 			break;
 		}
 		

@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.normevex.awww.shared.GameState;
 import com.normevex.awww.shared.WordStore;
 
 import java.io.File;
@@ -135,7 +136,7 @@ public class AndroidWordStore implements WordStore {
 		try {
 
 			Cursor rwCursor = null;
-			if (difficulty == 2) {
+			if (difficulty == GameState.DIFFICULTY_EXPERT) {
 				rwCursor = db.query(true, WORDS_TABLE, new String[] { WORD_COL }, "Length(" + WORD_COL + ") = " + length,
 						null, null, null, null, null);
 			} else {

@@ -301,7 +301,7 @@ public class TurnStep {
 		if(this.selectedLetterPositions != null)
 		{
 			// sometimes users can choose two letters, sometimes only the first letter
-			if(this.turnStepType == TurnStepType.REMOVE && this.selectedLetterPositions.length < 2)
+			if(this.turnStepType == TurnStepType.REMOVE && this.selectedLetterPositions.length < REMOVE_LETTER_LIMIT)
 				canAdd = true;
 			else if(this.turnStepType == TurnStepType.SWITCH && this.selectedLetterPositions.length < 2)
 				canAdd = true;
@@ -480,7 +480,7 @@ public class TurnStep {
 			case REMOVE:
 				if(this.selectedLetterPositions != null && 
 				   this.selectedLetterPositions.length >= 1 &&
-				   this.selectedLetterPositions.length <= 2)
+				   this.selectedLetterPositions.length <= REMOVE_LETTER_LIMIT)
 				{
 					canDisplayTurnStep = true;
 				}					

@@ -53,18 +53,17 @@ public class ChallengeMenuFragment extends DialogFragment {
 		String scorePreferencePrefix = getActivity().getResources().getString(R.string.score_challenge_preference_prefix);
 		
     	for( ChallengeGameConfig cgc : challenges ) {
-    		// Challenge types: 0 tutorial, 1 word, 2 clue, 3 score
     		switch(cgc.getChallengeType()) {
-    			case 0:
+    			case ChallengeGameConfig.TUTORIAL_CHALLENGE:
     				challengeComplete = challengeRecords.getBoolean(tutorialPreferencePrefix + cgc.getChallengeId(), false);
     				break;
-    			case 1:
+    			case ChallengeGameConfig.WORD_CHALLENGE:
     				challengeComplete = challengeRecords.getBoolean(wordPreferencePrefix + cgc.getChallengeId(), false);
     				break;
-    			case 2:
+    			case ChallengeGameConfig.CLUE_CHALLENGE:
     				challengeComplete = challengeRecords.getBoolean(cluePreferencePrefix + cgc.getChallengeId(), false);
     				break;
-    			case 3:
+    			case ChallengeGameConfig.SCORE_CHALLENGE:
     				challengeComplete = challengeRecords.getBoolean(scorePreferencePrefix + cgc.getChallengeId(), false);
     				break;
     		}

@@ -465,7 +465,7 @@ public class LettersPanelLayout extends RelativeLayout {
 				}
 			}
 
-			if (inbetweenIdx != -2) {
+			if (inbetweenIdx != TurnStep.INBETWEEN_INDEX_NONE) {
 				createLetterTileView(-1, newLetter, true,
 						false);
 			}

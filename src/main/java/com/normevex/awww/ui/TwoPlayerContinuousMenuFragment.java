@@ -1,5 +1,6 @@
 package com.normevex.awww.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 import com.normevex.awww.R;
 import com.normevex.awww.TitleActivity;
 import com.normevex.awww.shared.FontFactory;
+import com.normevex.awww.shared.GameState;
 
 public class TwoPlayerContinuousMenuFragment extends DialogFragment {
 	
@@ -49,7 +51,7 @@ public class TwoPlayerContinuousMenuFragment extends DialogFragment {
 		final Spinner roundNumberSpinner = (Spinner) layout.findViewById(R.id.roundNumberSpinner);
 		final Spinner difficultySpinner = (Spinner) layout.findViewById(R.id.difficultySpinner);
 		
-		SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_CONTINUOUS_SHARED_PREFS_FILE, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_CONTINUOUS_SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 		
 		player1NameBox.setText(settings.getString(TWO_PLAYER_CONTINUOUS_PLAYER1_NAME,
 				getResources().getString(R.string.player1_default_name)));
@@ -70,16 +72,16 @@ public class TwoPlayerContinuousMenuFragment extends DialogFragment {
 				int numberOfRoundsPos = roundNumberSpinner.getSelectedItemPosition();
 				int numberOfRounds = Integer.parseInt(roundNumberSpinner.getSelectedItem().toString());
 				int difficultyPos = difficultySpinner.getSelectedItemPosition();
-				int difficulty = 0;
+				int difficulty = GameState.DIFFICULTY_BEGINNER;
 				switch (difficultyPos) {
 				case 0:
-					difficulty = 0;
+					difficulty = GameState.DIFFICULTY_BEGINNER;
 					break;
 				case 1:
-					difficulty = 1;
+					difficulty = GameState.DIFFICULTY_MEDIUM;
 					break;
 				case 2:
-					difficulty = 2;
+					difficulty = GameState.DIFFICULTY_EXPERT;
 					break;
 				}
 				if (!player1Name.equals(player2Name)) {
@@ -96,7 +98,7 @@ public class TwoPlayerContinuousMenuFragment extends DialogFragment {
 	}
 
 	private void saveSettings(String player1Name, String player2Name, int numberOfRoundsPos, int difficultyPos) {
-		SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_CONTINUOUS_SHARED_PREFS_FILE, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_CONTINUOUS_SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(TWO_PLAYER_CONTINUOUS_PLAYER1_NAME, player1Name);
 		editor.putString(TWO_PLAYER_CONTINUOUS_PLAYER2_NAME, player2Name);

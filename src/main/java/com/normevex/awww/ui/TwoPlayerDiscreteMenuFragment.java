@@ -1,5 +1,6 @@
 package com.normevex.awww.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 import com.normevex.awww.R;
 import com.normevex.awww.TitleActivity;
 import com.normevex.awww.shared.FontFactory;
+import com.normevex.awww.shared.GameState;
 
 public class TwoPlayerDiscreteMenuFragment extends DialogFragment {
 	
@@ -53,7 +55,7 @@ public class TwoPlayerDiscreteMenuFragment extends DialogFragment {
         
         
         // Restore preferences
-        SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_DISCRETE_SHARED_PREFS_FILE, 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_DISCRETE_SHARED_PREFS_FILE, Context.MODE_PRIVATE);
         player1NameBox.setText(settings.getString(TWO_PLAYER_DISCRETE_PLAYER1_NAME, getResources().getString(R.string.player1_default_name)));
         player2NameBox.setText(settings.getString(TWO_PLAYER_DISCRETE_PLAYER2_NAME, getResources().getString(R.string.player2_default_name)));
         roundNumberSpinner.setSelection(settings.getInt(TWO_PLAYER_DISCRETE_NUMBER_OF_ROUNDS_POS, 0));
@@ -73,17 +75,17 @@ public class TwoPlayerDiscreteMenuFragment extends DialogFragment {
 		        int numberOfRoundsPos = roundNumberSpinner.getSelectedItemPosition();
 		        int numberOfRounds = Integer.parseInt(roundNumberSpinner.getSelectedItem().toString());
 		        int difficultyPos = difficultySpinner.getSelectedItemPosition();
-		        int difficulty = 0;
+		        int difficulty = GameState.DIFFICULTY_BEGINNER;
 		        
 		        switch(difficultyPos) {
 		        case 0:
-		        	difficulty = 0;
+		        	difficulty = GameState.DIFFICULTY_BEGINNER;
 		        	break;
 		        case 1:
-		        	difficulty = 1;
+		        	difficulty = GameState.DIFFICULTY_MEDIUM;
 		        	break;
 		        case 2:
-		        	difficulty = 2;
+		        	difficulty = GameState.DIFFICULTY_EXPERT;
 		        	break;
 		        }
 		        
@@ -100,7 +102,7 @@ public class TwoPlayerDiscreteMenuFragment extends DialogFragment {
     }
 	
 	private void saveSettings(String player1Name, String player2Name, int numberOfRoundsPos, int difficultyPos) {
-		SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_DISCRETE_SHARED_PREFS_FILE, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(TWO_PLAYER_DISCRETE_SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 	    editor.putString(TWO_PLAYER_DISCRETE_PLAYER1_NAME, player1Name);
