@@ -692,10 +692,10 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 	     SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
 	     SharedPreferences.Editor editor = settings.edit();
 	     
-	     editor.putString("GameStateKey", gs.toString());
+	     editor.putString(GameState.GAMESTATE_KEY, gs.toString());
 	     editor.putString("Turn", turnState.toString());
-	     editor.putString("TurnStep", lettersPanel.getTurnStep().toString());
-	     editor.putString("CurrentRoundStartWord", currentRoundStartWord);
+	     editor.putString(TurnStep.TURNSTEP_KEY, lettersPanel.getTurnStep().toString());
+	     editor.putString(CURRENT_ROUND_START_WORD_KEY, currentRoundStartWord);
 
 	     editor.commit();
 	}
@@ -704,10 +704,10 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
 		boolean loaded = false;
 		try {
 			SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
-			gameStateStr = settings.getString("GameStateKey", "");
+			gameStateStr = settings.getString(GameState.GAMESTATE_KEY, "");
 			turnStateStr = settings.getString("Turn", "");
-			turnStepStr = settings.getString("TurnStep", "");
-			currentRoundStartWord = settings.getString("CurrentRoundStartWord", "");
+			turnStepStr = settings.getString(TurnStep.TURNSTEP_KEY, "");
+			currentRoundStartWord = settings.getString(CURRENT_ROUND_START_WORD_KEY, "");
 			
 			if(gameStateStr.length() > 0 && turnStateStr.length() > 0 && turnStepStr.length() > 0)
 			{
@@ -1079,13 +1079,13 @@ public class BaseActivity extends FragmentActivity implements IGameActivity {
     			
     			Bundle wildcardArgs = new Bundle();
     			
-    			wildcardArgs.putInt("ButtonMarginBottom", buttonMarginBottom);
-    			wildcardArgs.putInt("ButtonMarginLeft", buttonMarginLeft);
-    			wildcardArgs.putInt("ButtonHeight", buttonHeight);
-    			wildcardArgs.putInt("ButtonWidth", buttonWidth);
-    			wildcardArgs.putInt("CloseButtonHeight", closeButtonHeight);
-    			wildcardArgs.putInt("CloseButtonWidth", closeButtonWidth);
-    			wildcardArgs.putFloat("ButtonTextSize", buttonTextSize);
+    			wildcardArgs.putInt(WildcardSelectFragment.BUTTON_MARGIN_BOTTOM_KEY, buttonMarginBottom);
+    			wildcardArgs.putInt(WildcardSelectFragment.BUTTON_MARGIN_LEFT_KEY, buttonMarginLeft);
+    			wildcardArgs.putInt(WildcardSelectFragment.BUTTON_HEIGHT_KEY, buttonHeight);
+    			wildcardArgs.putInt(WildcardSelectFragment.BUTTON_WIDTH_KEY, buttonWidth);
+    			wildcardArgs.putInt(WildcardSelectFragment.CLOSE_BUTTON_HEIGHT_KEY, closeButtonHeight);
+    			wildcardArgs.putInt(WildcardSelectFragment.CLOSE_BUTTON_WIDTH_KEY, closeButtonWidth);
+    			wildcardArgs.putFloat(WildcardSelectFragment.BUTTON_TEXT_SIZE, buttonTextSize);
     			
     			wildcardSelectFragment.setArguments(wildcardArgs);
     			wildcardSelectFragment.show(getSupportFragmentManager(), "Select Action");

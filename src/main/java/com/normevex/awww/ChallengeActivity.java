@@ -78,9 +78,9 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
     	// Save the current state of the game engine to a new preferences set 
     	super.onSaveInstanceState(outState);
     	
-    	SharedPreferences settings = this.getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
+    	SharedPreferences settings = this.getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
-    	editor.putBoolean("IsRestore", true);
+    	editor.putBoolean(IS_RESTORE_KEY, true);
     	editor.putInt(ChallengeActivity.CHALLENGE_ID_KEY, this.challengeId);
     	editor.putInt(ChallengeActivity.CHALLENGE_TYPE_KEY, this.challengeType);	    	
     	editor.commit();	
@@ -137,8 +137,8 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
     	super.onStart();
     	
     	// First, check to see if we're in a "restore" state
-    	SharedPreferences settings = this.getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
-    	boolean isRestore = settings.getBoolean("IsRestore", false);
+    	SharedPreferences settings = this.getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
+    	boolean isRestore = settings.getBoolean(IS_RESTORE_KEY, false);
     	
     	if (!isRestore) {
     		// This is a fresh load of the challenge activity - do all of
@@ -221,15 +221,15 @@ public class ChallengeActivity extends BaseActivity implements IGameActivity {
     		case ChallengeGameConfig.TUTORIAL_CHALLENGE:
     		case ChallengeGameConfig.WORD_CHALLENGE:
     			String[] args = {this.startWord, this.endWord};
-    			dialogText = this.challengeName + "\n\n" + String.format(
+    			dialogText = this.challengeName + MESSAGE_LINE_BREAK + String.format(
     					this.getString(R.string.challenge_intro_message), args);
     			break;
     		case ChallengeGameConfig.CLUE_CHALLENGE:
-    			dialogText = this.challengeName + "\n\n" + this.instructions;
+    			dialogText = this.challengeName + MESSAGE_LINE_BREAK + this.instructions;
     			break;
     		case ChallengeGameConfig.SCORE_CHALLENGE:
     			String[] scoreArgs = {String.valueOf(this.targetScore)};
-    			dialogText = this.challengeName + "\n\n" + String.format(
+    			dialogText = this.challengeName + MESSAGE_LINE_BREAK + String.format(
     					this.getString(R.string.score_challenge_intro_message), scoreArgs);
     			break;    		
     	}

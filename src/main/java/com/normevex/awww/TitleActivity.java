@@ -14,6 +14,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.normevex.awww.shared.ChallengeGameConfig;
+import com.normevex.awww.shared.GameState;
 import com.normevex.awww.ui.ChallengeMenuFragment;
 import com.normevex.awww.ui.LoadingTask;
 import com.normevex.awww.ui.TwoPlayerContinuousMenuFragment;
@@ -163,9 +164,9 @@ public class TitleActivity extends FragmentActivity {
 	}
 	
     public void clearRestore() {
-    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
+    	SharedPreferences settings = getSharedPreferences(BaseActivity.STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
-    	editor.putBoolean("IsRestore", false);
+    	editor.putBoolean(BaseActivity.IS_RESTORE_KEY, false);
     	editor.commit();	        	
     }
     
@@ -175,10 +176,10 @@ public class TitleActivity extends FragmentActivity {
      */
 	public void loadTwoPlayerContinuousGame(String player1Name, String player2Name, int numberOfRounds, int difficulty) {
 		Intent i = new Intent(this, TwoPlayerActivity.class);
-		i.putExtra("Player1Name", player1Name);
-		i.putExtra("Player2Name", player2Name);
-		i.putExtra("NumberOfRounds", numberOfRounds);
-		i.putExtra("Difficulty", difficulty);
+		i.putExtra(BaseActivity.PLAYER_1_NAME_KEY, player1Name);
+		i.putExtra(BaseActivity.PLAYER_2_NAME_KEY, player2Name);
+		i.putExtra(GameState.NUMBER_OF_ROUNDS_KEY, numberOfRounds);
+		i.putExtra(GameState.DIFFICULTY_KEY, difficulty);
 
 		clearRestore();
 		loadActivity(i);
@@ -190,10 +191,10 @@ public class TitleActivity extends FragmentActivity {
      */
 	public void loadTwoPlayerDiscreteGame(String player1Name, String player2Name, int numberOfRounds, int difficulty) {
 		Intent i = new Intent(this, TwoPlayerDiscreteActivity.class);
-		i.putExtra("Player1Name", player1Name);
-		i.putExtra("Player2Name", player2Name);
-		i.putExtra("NumberOfRounds", numberOfRounds);
-		i.putExtra("Difficulty", difficulty);
+		i.putExtra(BaseActivity.PLAYER_1_NAME_KEY, player1Name);
+		i.putExtra(BaseActivity.PLAYER_2_NAME_KEY, player2Name);
+		i.putExtra(GameState.NUMBER_OF_ROUNDS_KEY, numberOfRounds);
+		i.putExtra(GameState.DIFFICULTY_KEY, difficulty);
 
 		clearRestore();
 		loadActivity(i);
@@ -305,8 +306,8 @@ public class TitleActivity extends FragmentActivity {
 	 */
     public void startChallengeGame(ChallengeGameConfig cgc) {
 		Intent i = new Intent(this, ChallengeActivity.class);
-		i.putExtra("ChallengeId", cgc.getChallengeId());
-		i.putExtra("ChallengeType", cgc.getChallengeType());
+		i.putExtra(ChallengeActivity.CHALLENGE_ID_KEY, cgc.getChallengeId());
+		i.putExtra(ChallengeActivity.CHALLENGE_TYPE_KEY, cgc.getChallengeType());
 		
 		clearRestore();
 		loadActivity(i);

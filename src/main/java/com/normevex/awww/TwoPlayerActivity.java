@@ -39,9 +39,9 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
         super.onSaveInstanceState(outState);
         
     	// set as a game restore
-    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
+    	SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
-    	editor.putBoolean("IsRestore", true);
+    	editor.putBoolean(IS_RESTORE_KEY, true);
     	editor.commit();
     	
     	// set the turn time remaining
@@ -61,8 +61,8 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
     	super.onStart();
          
     	// check if this is a game restore
-    	SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
-    	boolean isRestore = settings.getBoolean("IsRestore", false);
+    	SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
+    	boolean isRestore = settings.getBoolean(IS_RESTORE_KEY, false);
 
     	if (!isRestore) {
     		// start new game
@@ -161,16 +161,16 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
      * Configures the game parameters based on the Intent's extras
      */
     private void configureParameters(Bundle params) {		
-		player1Name = params.getString("Player1Name");
+		player1Name = params.getString(PLAYER_1_NAME_KEY);
 		if (player1Name == null || player1Name.length() == 0) player1Name = getString(R.string.player1_default_name);
 
-		player2Name = params.getString("Player2Name");
+		player2Name = params.getString(PLAYER_2_NAME_KEY);
 		if (player2Name == null || player2Name.length() == 0) player2Name = getString(R.string.player2_default_name);
 		
-		numberOfRounds = params.getInt("NumberOfRounds");
+		numberOfRounds = params.getInt(GameState.NUMBER_OF_ROUNDS_KEY);
 		if (numberOfRounds < 0) numberOfRounds = 1;
 
-		difficulty = params.getInt("Difficulty");
+		difficulty = params.getInt(GameState.DIFFICULTY_KEY);
 		if (difficulty < 0) difficulty = GameState.DIFFICULTY_BEGINNER;
     }
     
@@ -262,7 +262,7 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
     	hideTurnStepSelectors();
     
         if (msg.length() > 0) {
-        	msg += "\n\n";
+        	msg += MESSAGE_LINE_BREAK;
         }
 
         if (roundComplete && gameIsOver) {
@@ -302,7 +302,7 @@ public class TwoPlayerActivity extends BaseActivity implements IGameActivity {
     		String[] args = {String.valueOf(roundNumber - 1), String.valueOf(roundNumber)};
     		msg += String.format(getString(R.string.round_complete_message), args);
     		String[] args2 = {gs.getCurrentPlayer().getPlayerName(), String.valueOf(gs.getRemainingActionCount())};
-        	msg += "\n\n" + String.format(getString(R.string.your_turn_message), args2);
+        	msg += MESSAGE_LINE_BREAK + String.format(getString(R.string.your_turn_message), args2);
 			
             startNewTurn(msg);
         } else {

@@ -25,9 +25,9 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 
 	public void onSaveInstanceState(Bundle savedBundle) {
 		super.onSaveInstanceState(savedBundle);
-		SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean("IsRestore", true);
+		editor.putBoolean(IS_RESTORE_KEY, true);
 		editor.commit();
 		gs.setTurnTimeRemaining(turnTimeRemaining);
 		saveState();
@@ -35,8 +35,8 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 
 	public void onStart() {
 		super.onStart();
-		SharedPreferences settings = getSharedPreferences("ReWordStatePreferences", MODE_PRIVATE);
-		boolean isRestore = settings.getBoolean("IsRestore", false);
+		SharedPreferences settings = getSharedPreferences(STATE_SHARED_PREFS_FILE, MODE_PRIVATE);
+		boolean isRestore = settings.getBoolean(IS_RESTORE_KEY, false);
 		if (!isRestore) {
 			this.createNewGame();
 			this.createNextTurn("");
@@ -120,20 +120,20 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 	}
 
 	private void configureParameters(Bundle params) {
-		player1Name = params.getString("Player1Name");
+		player1Name = params.getString(PLAYER_1_NAME_KEY);
 		if (player1Name == null || player1Name.length() == 0) {
 			player1Name = this.getString(R.string.player1_default_name);
 		}
-		player2Name = params.getString("Player2Name");
+		player2Name = params.getString(PLAYER_2_NAME_KEY);
 		if (player2Name == null || player2Name.length() == 0) {
 			player2Name = this.getString(R.string.player2_default_name);
 		}
 
-		numberOfRounds = params.getInt("NumberOfRounds");
+		numberOfRounds = params.getInt(GameState.NUMBER_OF_ROUNDS_KEY);
 		if (numberOfRounds < 0) {
 			numberOfRounds = 1;
 		}
-		difficulty = params.getInt("Difficulty");
+		difficulty = params.getInt(GameState.DIFFICULTY_KEY);
 		if (difficulty < 0) {
 			difficulty = GameState.DIFFICULTY_BEGINNER;
 		}
@@ -202,7 +202,7 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 		hideTurnStepSelectors();
 
 		if (msg.length() > 0) {
-			msg += "\n\n";
+			msg += MESSAGE_LINE_BREAK;
 		}
 
 		if (roundComplete && gameIsOver) {
@@ -227,7 +227,7 @@ public class TwoPlayerDiscreteActivity extends BaseActivity implements IGameActi
 			int roundNumber = gs.getRoundNumber();
 
 			msg += String.format(getString(R.string.round_complete_message), String.valueOf(roundNumber - 1), String.valueOf(roundNumber));
-			msg += "\n\n";
+			msg += MESSAGE_LINE_BREAK;
 			String playerName = gs.getCurrentPlayer().getPlayerName();
 			msg += String.format(getString(R.string.discrete_your_turn_message), playerName);
 			this.startNewTurn(msg);

@@ -167,7 +167,7 @@ public class GameState
             difficulty = Integer.parseInt(gameStateElem.getAttribute(DIFFICULTY_KEY));
         	
         	int i;
-        	NodeList playerElements = gameStateElem.getElementsByTagName("Player");
+        	NodeList playerElements = gameStateElem.getElementsByTagName(Player.PLAYER_KEY);
         	for(i = 0; i < playerElements.getLength(); i++)
         	{
         		Element elem = (Element)playerElements.item(i);

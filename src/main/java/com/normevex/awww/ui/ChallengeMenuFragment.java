@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.normevex.awww.ChallengeActivity;
 import com.normevex.awww.R;
 import com.normevex.awww.TitleActivity;
 import com.normevex.awww.shared.ChallengeFactory;
@@ -38,7 +39,7 @@ public class ChallengeMenuFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
     	getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
-    	challengeRecords = getActivity().getSharedPreferences("ChallengeModeSharedPreferences", Context.MODE_PRIVATE);
+    	challengeRecords = getActivity().getSharedPreferences(ChallengeActivity.CHALLENGES_SHARED_PREFS_FILE, Context.MODE_PRIVATE);
     	LinearLayout fragmentView = (LinearLayout)inflater.inflate(R.layout.challenge_select_fragment, container, false);
     	
     	challengeSelectList = (ListView)fragmentView.findViewById(R.id.challengeSelectList);
