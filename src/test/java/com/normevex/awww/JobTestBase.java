@@ -51,7 +51,7 @@ public abstract class JobTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Turns the device: the title screen is made anew, with the menu dialog that it showed. */
+	/** A configuration change: the title screen is made anew, with the menu dialog that it showed. */
 	protected void rotateTitle() {
 		title = titleController.recreate().get();
 		idle();

@@ -200,7 +200,7 @@ public class TwoPlayerJobsTest extends JobTestBase {
 		String hit = change(start, true);
 		wildcardReplace(start, hit);
 		chooseAction(R.id.WildcardButton);
-		game = controller.recreate().get(); // a rotation while the wildcard dialog shows
+		game = controller.recreate().get(); // a configuration change while the wildcard dialog shows
 		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wildcardSwitchButton).performClick();
 		idle();
